@@ -1,0 +1,267 @@
+package me.RenmeVio.COP;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.player.PlayerBedEnterEvent;
+import org.bukkit.event.player.PlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Core extends JavaPlugin implements Listener{
+	public static List<String> loggedout = new ArrayList<>();
+	
+	public static String p1 = "COP.Password";
+	
+	@Override
+	public void onEnable()
+	{
+		this.getServer().getPluginManager().registerEvents(this, this);
+		
+		loadConfiguration();
+	}
+	
+	@Override
+	public void onDisable()
+	{
+		
+	}
+	
+	public void loadConfiguration()
+	{
+		getConfig().options().copyDefaults();
+		saveConfig();
+	}
+	
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
+	{
+		FileConfiguration config = getConfig();
+		if (cmd.getName().equalsIgnoreCase("login") && sender instanceof Player) {
+			Player player = (Player) sender;
+			if (player.hasPermission(p1)){
+				if(loggedout.contains(player.getName())) {
+					if (args.length >= 1){
+						if (args[0].equals(config.get(player.getName()))){
+							loggedout.remove(player.getName());
+							player.sendMessage(ChatColor.GREEN + "Successfully logged in!");
+						}else
+							player.sendMessage(ChatColor.RED + "The password, " + args[0] + " does not match the right password!");
+					}
+				}else
+					player.sendMessage(ChatColor.GREEN + "Already logged in!");
+			}
+			return true;
+		}else if (cmd.getName().equalsIgnoreCase("logout") && sender instanceof Player) {
+			Player player = (Player) sender;
+			if (player.hasPermission(p1))
+				loggedout.add(player.getName());
+			return true;
+		}else if (cmd.getName().equalsIgnoreCase("register") && sender instanceof Player) {
+			Player player = (Player) sender;
+			if (player.hasPermission(p1)){
+				if(!config.contains(player.getName())){
+					if (args.length >= 1){
+						loggedout.remove(player.getName());
+						player.sendMessage(ChatColor.GOLD + "Password set as: " + args[0]);
+						config.set(player.getName(), args[0]);
+						saveConfig();
+					}
+				}else{
+					player.sendMessage(ChatColor.RED + "User already registered!");
+					}
+			}
+			return true;
+		}else if (cmd.getName().equalsIgnoreCase("changepassword") && sender instanceof Player) {
+			Player player = (Player) sender;
+			if (player.hasPermission(p1)){
+				if(config.contains(player.getName())){
+					if (args.length >= 1 && args[0].equals(config.get(player.getName()))) {
+						if (args.length >= 2) {
+							config.set(player.getName(), args[1]);
+							saveConfig();
+							player.sendMessage(ChatColor.GOLD + "Password set as: " + args[1]);
+						}
+					}
+				}else{
+					player.sendMessage(ChatColor.RED + "You are not registered!");
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+	
+	@EventHandler
+	public void onJoin(PlayerJoinEvent e)
+	{
+		if(e.getPlayer().isOp() || e.getPlayer().hasPermission(p1)){
+			if(getConfig().contains(e.getPlayer().getName())) {
+				loggedout.add(e.getPlayer().getName());
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please login using /login <Password>");
+			}else{
+				loggedout.add(e.getPlayer().getName());
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please register using /register <Password>");
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onLeave(PlayerQuitEvent e){
+		loggedout.remove(e.getPlayer().getName());
+	}
+	
+	@EventHandler
+	public void onMove(PlayerMoveEvent e){
+		if(loggedout.contains(e.getPlayer().getName())){
+			if(getConfig().contains(e.getPlayer().getName())) {
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please login using /login <Password>");
+			}else{
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please register using /register <Password>");
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onChat(PlayerChatEvent e){
+		if(loggedout.contains(e.getPlayer().getName())){
+			if(getConfig().contains(e.getPlayer().getName())) {
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please login using /login <Password>");
+			}else{
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please register using /register <Password>");
+			}
+		}
+	}
+	
+	@EventHandler 
+	public void command(PlayerCommandPreprocessEvent e){ 
+	if(loggedout.contains(e.getPlayer().getName())){ 
+		if(e.getMessage().startsWith("/register")) {
+		}else{	
+			if(e.getMessage().startsWith("/login")) {
+			}else{	
+				if(getConfig().contains(e.getPlayer().getName())) {
+					e.setCancelled(true);
+					e.getPlayer().sendMessage(ChatColor.GOLD + "Please login using /login <Password>");
+				}else{
+					e.setCancelled(true);
+					e.getPlayer().sendMessage(ChatColor.GOLD + "Please register using /register <Password>");
+				}
+			}
+		}
+	}
+	}
+	
+	@EventHandler
+	public void onBreak(BlockBreakEvent e){
+		if(loggedout.contains(e.getPlayer().getName())){
+			if(getConfig().contains(e.getPlayer().getName())) {
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please login using /login <Password>");
+			}else{
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please register using /register <Password>");
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onPlace(BlockPlaceEvent e){
+		if(loggedout.contains(e.getPlayer().getName())){
+			if(getConfig().contains(e.getPlayer().getName())) {
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please login using /login <Password>");
+			}else{
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please register using /register <Password>");
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onDrop(PlayerDropItemEvent e){
+		if(loggedout.contains(e.getPlayer().getName())){
+			if(getConfig().contains(e.getPlayer().getName())) {
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please login using /login <Password>");
+			}else{
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please register using /register <Password>");
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onInteract(PlayerInteractEvent e){
+		if(loggedout.contains(e.getPlayer().getName())){
+			if(getConfig().contains(e.getPlayer().getName())) {
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please login using /login <Password>");
+			}else{
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please register using /register <Password>");
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onBed(PlayerBedEnterEvent e){
+		if(loggedout.contains(e.getPlayer().getName())){
+			if(getConfig().contains(e.getPlayer().getName())) {
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please login using /login <Password>");
+			}else{
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please register using /register <Password>");
+			}
+		}
+	}
+
+	@EventHandler
+	public void onDamage(EntityDamageByEntityEvent e){
+		if(e.getEntity() instanceof Player && loggedout.contains(e.getEntity().getName())){
+				e.setCancelled(true);
+			}
+		}
+	
+	@EventHandler
+	public void onTeleport(PlayerTeleportEvent e){
+		if(loggedout.contains(e.getPlayer().getName())){
+			if(getConfig().contains(e.getPlayer().getName())) {
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please login using /login <Password>");
+			}else{
+				e.setCancelled(true);
+				e.getPlayer().sendMessage(ChatColor.GOLD + "Please register using /register <Password>");
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onDamage2(EntityDamageEvent e){
+		if(e.getEntity() instanceof Player && loggedout.contains(e.getEntity().getName())){
+				e.setCancelled(true);
+			}
+		}
+	}
