@@ -1,0 +1,6 @@
+// Stand-in for the server API (see README).
+package org.bukkit.entity;
+
+public interface Entity {
+	String getName();
+}
