@@ -1,4 +1,4 @@
-// Stand-in for the server API (see README): the host's part, a console that loads the plug-in and plays players' actions.
+// Stand-in for the server API (see README): a console that loads the plug-in and plays actions.
 package org.bukkit;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class Server {
 	public Map<String, Player> players = new HashMap<>();
 	public JavaPlugin plugin;
 
-	// Loads the plug-in that plugin.yml names, its data folder in the given plugins folder.
+	// Loads the plug-in that plugin.yml names.
 	public Server(File plugins) throws Exception {
 		plugin = (JavaPlugin) Class.forName((String) description.get("main")).newInstance();
 		plugin.server = this;

@@ -30,8 +30,8 @@ public class FileConfiguration {
 		return this;
 	}
 
-	public boolean copyDefaults() {
-		return false;
+	public FileConfiguration copyDefaults(boolean value) {
+		return this;
 	}
 
 	public Object get(String path) {

@@ -1,7 +1,12 @@
 package me.RenmeVio.COP;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -47,8 +52,30 @@ public class Core extends JavaPlugin implements Listener{
 	
 	public void loadConfiguration()
 	{
-		getConfig().options().copyDefaults();
+		getConfig().options().copyDefaults(true);
 		saveConfig();
+	}
+	
+	// A password still kept plainly is hashed once it matches.
+	public boolean matches(String name, String password)
+	{
+		Object stored = getConfig().get(name);
+		if (password.equals(stored) && !password.contains("$")) {
+			getConfig().set(name, stored = hash(password, null));
+			saveConfig();
+		}
+		return hash(password, String.valueOf(stored)).equals(stored);
+	}
+	
+	public static String hash(String password, String stored)
+	{
+		try {
+			String salt = stored == null ? Long.toHexString(new SecureRandom().nextLong()) : stored.split("\\$")[0];
+			byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes(), 65536, 256)).getEncoded();
+			return salt + "$" + Base64.getEncoder().encodeToString(key);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
@@ -59,7 +86,7 @@ public class Core extends JavaPlugin implements Listener{
 			if (player.hasPermission(p1)){
 				if(loggedout.contains(player.getName())) {
 					if (args.length >= 1){
-						if (args[0].equals(config.get(player.getName()))){
+						if (matches(player.getName(), args[0])){
 							loggedout.remove(player.getName());
 							player.sendMessage(ChatColor.GREEN + "Successfully logged in!");
 						}else
@@ -81,7 +108,7 @@ public class Core extends JavaPlugin implements Listener{
 					if (args.length >= 1){
 						loggedout.remove(player.getName());
 						player.sendMessage(ChatColor.GOLD + "Password set as: " + args[0]);
-						config.set(player.getName(), args[0]);
+						config.set(player.getName(), hash(args[0], null));
 						saveConfig();
 					}
 				}else{
@@ -93,9 +120,9 @@ public class Core extends JavaPlugin implements Listener{
 			Player player = (Player) sender;
 			if (player.hasPermission(p1)){
 				if(config.contains(player.getName())){
-					if (args.length >= 1 && args[0].equals(config.get(player.getName()))) {
+					if (args.length >= 1 && matches(player.getName(), args[0])) {
 						if (args.length >= 2) {
-							config.set(player.getName(), args[1]);
+							config.set(player.getName(), hash(args[1], null));
 							saveConfig();
 							player.sendMessage(ChatColor.GOLD + "Password set as: " + args[1]);
 						}

@@ -39,6 +39,7 @@ public class CoreTest {
 	public void registerLogoutLoginChangePassword() throws Exception {
 		server.play("Steve PlayerJoinEvent op");
 		says("Steve chat /register secret", "Password set as: secret");
+		assertNotEquals("secret", server.plugin.getConfig().get("Steve"));
 		assertFalse(server.play("Steve PlayerMoveEvent"));
 		says("Steve chat /register other", "User already registered!");
 		server.play("Steve chat /logout");
@@ -49,6 +50,7 @@ public class CoreTest {
 		assertFalse(server.play("Steve PlayerMoveEvent"));
 		says("Steve chat /login secret", "Already logged in!");
 		says("Steve chat /changepassword secret new", "Password set as: new");
+		assertNotEquals("new", server.plugin.getConfig().get("Steve"));
 		server.play("Steve chat /logout");
 		says("Steve chat /login new", "Successfully logged in!");
 	}
