@@ -61,8 +61,9 @@ public class Core extends JavaPlugin implements Listener{
 	{
 		Object stored = getConfig().get(name);
 		if (password.equals(stored) && !password.contains("$")) {
-			getConfig().set(name, stored = hash(password, null));
+			getConfig().set(name, hash(password, null));
 			saveConfig();
+			return true;
 		}
 		return hash(password, String.valueOf(stored)).equals(stored);
 	}
