@@ -48,7 +48,7 @@ public class Server {
 					method.invoke(listener, event);
 	}
 
-	// Plays a line "NAME EVENT", "NAME PlayerJoinEvent op" or "NAME chat TEXT"; true if it was cancelled.
+	// Plays a console line (see README); true if it was cancelled.
 	public boolean play(String line) throws Exception {
 		String[] words = line.split(" ", 3);
 		String name = words[1].equals("chat") ? words[2].startsWith("/") ? "PlayerCommandPreprocessEvent" : "PlayerChatEvent" : words[1];
