@@ -34,7 +34,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Core extends JavaPlugin implements Listener{
 	public static List<String> loggedout = new ArrayList<>();
 	
-	public static String p1 = "COP.Password";
+	public static String permission = "COP.Password";
 	
 	@Override
 	public void onEnable()
@@ -84,7 +84,7 @@ public class Core extends JavaPlugin implements Listener{
 		FileConfiguration config = getConfig();
 		if (cmd.getName().equalsIgnoreCase("login") && sender instanceof Player) {
 			Player player = (Player) sender;
-			if (player.hasPermission(p1)){
+			if (player.hasPermission(permission)){
 				if(loggedout.contains(player.getName())) {
 					if (args.length >= 1){
 						if (matches(player.getName(), args[0])){
@@ -99,12 +99,12 @@ public class Core extends JavaPlugin implements Listener{
 			return true;
 		}else if (cmd.getName().equalsIgnoreCase("logout") && sender instanceof Player) {
 			Player player = (Player) sender;
-			if (player.hasPermission(p1))
+			if (player.hasPermission(permission))
 				loggedout.add(player.getName());
 			return true;
 		}else if (cmd.getName().equalsIgnoreCase("register") && sender instanceof Player) {
 			Player player = (Player) sender;
-			if (player.hasPermission(p1)){
+			if (player.hasPermission(permission)){
 				if(!config.contains(player.getName())){
 					if (args.length >= 1){
 						loggedout.remove(player.getName());
@@ -119,7 +119,7 @@ public class Core extends JavaPlugin implements Listener{
 			return true;
 		}else if (cmd.getName().equalsIgnoreCase("changepassword") && sender instanceof Player) {
 			Player player = (Player) sender;
-			if (player.hasPermission(p1)){
+			if (player.hasPermission(permission)){
 				if(config.contains(player.getName())){
 					if (args.length >= 1 && matches(player.getName(), args[0])) {
 						if (args.length >= 2) {
@@ -140,7 +140,7 @@ public class Core extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onJoin(PlayerJoinEvent e)
 	{
-		if(e.getPlayer().isOp() || e.getPlayer().hasPermission(p1)){
+		if(e.getPlayer().isOp() || e.getPlayer().hasPermission(permission)){
 			if(getConfig().contains(e.getPlayer().getName())) {
 				loggedout.add(e.getPlayer().getName());
 				e.getPlayer().sendMessage(ChatColor.GOLD + "Please login using /login <Password>");
